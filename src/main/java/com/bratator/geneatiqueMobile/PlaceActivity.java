@@ -1258,7 +1258,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			{
 				edit.setVisibility(View.VISIBLE);
 				edit.edit.requestFocus();
-				imm.showSoftInput(edit.edit, InputMethodManager.SHOW_FORCE);
+				imm.showSoftInput(edit.edit, InputMethodManager.SHOW_FORCED);
 			}
 		}else
 		{

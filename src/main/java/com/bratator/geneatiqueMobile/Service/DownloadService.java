@@ -66,7 +66,7 @@ public class DownloadService extends Service {
 			
 			DataDL dL=new DataDL();
 			dL.setInterface(MyUtil.listGenActivity);
-			dL.delegateParser=(Object)this;
+			dL.delegateParser=this;
 			dL.downloadGen(myIdGen,idAccount,isComplet,idDevice,timeSyn,isForExport);
 		}
 	}
