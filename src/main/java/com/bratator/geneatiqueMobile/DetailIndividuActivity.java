@@ -299,6 +299,7 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 			MyUtil.writeFile(inputStream, fileUpdate);
 			InputStream is = new FileInputStream(fileUpdate);
 			SAXParserFactory fabrique = SAXParserFactory.newInstance();
+			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			DefaultHandler handler = new EventParserHandler(this, null);
 			parseur.parse(is, handler);

@@ -89,6 +89,7 @@ public class GenealogyActivity extends Activity {
 			boolean isNeedDelete = false;
 			FileInputStream stream = new FileInputStream(fileXml);
 			SAXParserFactory fabrique = SAXParserFactory.newInstance();
+			fabrique.setNamespaceAware(true);
 			// Refuse les entités externes lorsque le parseur le permet.
 			try {
 				fabrique.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -321,7 +321,8 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 			}
 			
 			FileInputStream stream= new FileInputStream(fileXml);
-			SAXParserFactory factory  = SAXParserFactory.newInstance();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 		    SAXParser parseur = factory.newSAXParser(); 
 		    GenealogyParserHandler  handler = new GenealogyParserHandler(this, isNeedDelete);
 		    parseur.parse(stream, handler);

@@ -965,6 +965,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 		{
 			InputStream inputFile=new FileInputStream(myFile);
 			SAXParserFactory fabrique = SAXParserFactory.newInstance();
+			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			parseur.parse(inputFile, handler);
 		} 
@@ -988,6 +989,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 		{
 			InputStream inputFile=new FileInputStream(myFile);
 			SAXParserFactory fabrique = SAXParserFactory.newInstance();
+			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			parseur.parse(inputFile, handler);
 		} 
@@ -1091,6 +1093,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			
 			InputStream inputFile=new FileInputStream(file);
 			SAXParserFactory fabrique = SAXParserFactory.newInstance();
+			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			DefaultHandler handler=new EventParserHandler(this,eventExist);
 			parseur.parse(inputFile, handler);

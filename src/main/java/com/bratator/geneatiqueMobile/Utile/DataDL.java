@@ -173,6 +173,7 @@ public class DataDL implements ThreadDownloadInterface {
 
 					InputStream inputStream = new ByteArrayInputStream(page.getBytes());
 					SAXParserFactory fabrique = SAXParserFactory.newInstance();
+					fabrique.setNamespaceAware(true);
 					DefaultHandler handler = new GenealogyParserHandler(dataDLInterface,Boolean.valueOf(false));  
 					try
 					{
@@ -518,6 +519,7 @@ public class DataDL implements ThreadDownloadInterface {
 				{
 					InputStream inputStream = new FileInputStream(fileD);
 					SAXParserFactory fabrique = SAXParserFactory.newInstance();
+					fabrique.setNamespaceAware(true);
 					DefaultHandler handler = new DataParserHandler(delegateParser,dictTag,this,isForSyn);   
 
 					SAXParser parseur = fabrique.newSAXParser();
@@ -620,6 +622,7 @@ public class DataDL implements ThreadDownloadInterface {
 				
 				InputStream  isS = new FileInputStream(fileXml);
 				SAXParserFactory fabrique = SAXParserFactory.newInstance();
+				fabrique.setNamespaceAware(true);
 
 
 
