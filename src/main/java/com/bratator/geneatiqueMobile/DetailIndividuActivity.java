@@ -151,6 +151,7 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 	//-- option menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_detailindiv, menu);
 		return true;
 	}
 

@@ -166,6 +166,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_gen, menu);
         return true;
     }
 	

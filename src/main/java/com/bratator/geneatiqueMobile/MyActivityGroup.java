@@ -183,6 +183,7 @@ public class MyActivityGroup extends ActivityGroup {
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_name, menu);
         return true;
     }
 	

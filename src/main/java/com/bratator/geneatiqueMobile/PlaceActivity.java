@@ -575,6 +575,18 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 							}
 						});
 					}
+				}else
+				{
+					arrayEve=new ArrayList<ObjectBase>();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							myDialog.dismiss();
+						}
+					});
+				}
+				if(needUpdate)
+				{
+					updateEvents(place);
 				}
 			}
 		});
@@ -1484,6 +1496,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 	
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
+		getMenuInflater().inflate(R.menu.menu_place, menu);
 		return true;
 	}
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -331,6 +331,7 @@ public class TreeActivity extends Activity implements View.OnClickListener, AbsL
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_tree, menu);
 		return true;
 	}
 

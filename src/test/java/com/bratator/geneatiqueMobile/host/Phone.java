@@ -74,7 +74,7 @@ public class Phone {
 	public void settle() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 			boolean busy = appThreadsAlive() | handOn();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(busy ? 50 : 20);
@@ -222,9 +222,9 @@ public class Phone {
 	private static View find(View v, String text) {
 		if (!v.isShown())
 			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && onScreen(v))
 			return v;
-		if (text.equals(v.getContentDescription() == null ? null : v.getContentDescription().toString()))
+		if (text.equals(v.getContentDescription() == null ? null : v.getContentDescription().toString()) && onScreen(v))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -233,6 +233,10 @@ public class Phone {
 					return found;
 			}
 		return null;
+	}
+
+	private static boolean onScreen(View v) {
+		return v.getGlobalVisibleRect(new android.graphics.Rect());
 	}
 
 	/** The visible texts of the dialog if one shows, else of the screen. */
@@ -245,7 +249,7 @@ public class Phone {
 	private static void collect(View v, List<String> rs) {
 		if (!v.isShown())
 			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && onScreen(v))
 			rs.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
