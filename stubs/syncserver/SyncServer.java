@@ -52,6 +52,8 @@ public class SyncServer {
 	public static final List<Cite> cites = new ArrayList<Cite>();
 	/** Exports being prepared, per device: genealogy id and the number of status polls seen. */
 	private static final Map<String, String[]> exports = new HashMap<String, String[]>();
+	/** Every request received: its servlet under "servlet", then its form fields. */
+	public static final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private static HttpServer server;
 
 	/** Starts the server once per JVM and loads the data set afresh. */
@@ -66,7 +68,7 @@ public class SyncServer {
 
 	public static synchronized void reset() throws IOException {
 		accounts.clear(); gens.clear(); places.clear(); persons.clear(); families.clear();
-		events.clear(); notes.clear(); sources.clear(); cites.clear(); exports.clear();
+		events.clear(); notes.clear(); sources.clear(); cites.clear(); exports.clear(); requests.clear();
 		for (String line : Files.readAllLines(DATA.toPath(), StandardCharsets.UTF_8)) {
 			if (line.startsWith("#") || line.trim().isEmpty())
 				continue;
@@ -112,6 +114,8 @@ public class SyncServer {
 			Map<String, String> form = readForm(ex);
 			String servlet = ex.getRequestURI().getPath().substring("/genealogie/Servlet/".length());
 			synchronized (SyncServer.class) {
+				form.put("servlet", servlet);
+				requests.add(form);
 				switch (servlet) {
 				case "IphoneXmlNext": {
 					String t = form.get("Type");

@@ -4,11 +4,14 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.bratator.geneatiqueMobile.Class.BaseProvider;
+import com.bratator.geneatiqueMobile.TabBarController;
 import com.bratator.geneatiqueMobile.Utile.MyUtil;
 
 import org.junit.Before;
@@ -16,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
 
 import syncserver.SyncServer;
 
@@ -42,5 +47,37 @@ public abstract class AppTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5f2a9c0d11e4b7aa");
 		SyncServer.start();
+	}
+
+	protected Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Number of rows of a provider's table matching the selection. */
+	protected int count(Uri uri, String where, String... args) {
+		Cursor cur = app().getContentResolver().query(uri, null, where, args.length == 0 ? null : args, null);
+		int n = cur.getCount();
+		cur.close();
+		return n;
+	}
+
+	/** Launches the app with the introduction already seen, and continues to the accounts screen. */
+	protected void openAccounts() throws Exception {
+		new File(app().getExternalFilesDir(null), "Introduction.xml").createNewFile();
+		phone.launch().settle();
+		phone.tap("Continuer");
+	}
+
+	/** Installs the demo from the accounts screen; its genealogy list opens. */
+	protected void installDemo() throws Exception {
+		openAccounts();
+		phone.tap("Démonstration");
+	}
+
+	/** Installs the demo and opens its genealogy on the tree tab. */
+	protected TabBarController openDemo() throws Exception {
+		installDemo();
+		phone.tap("Famille Martin (Public)");
+		return (TabBarController) phone.top();
 	}
 }

@@ -75,6 +75,9 @@ public class Phone {
 		long end = System.currentTimeMillis() + 60000;
 		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			// drawing lets scrolls such as the pager's move on
+			if (!stack.isEmpty())
+				top().getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
 			boolean busy = appThreadsAlive() | handOn();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(busy ? 50 : 20);
@@ -184,9 +187,12 @@ public class Phone {
 		if (d != null)
 			d.onBackPressed();
 		else {
-			Activity act = top();
+			// as the window does: key down to the screen's activity, then, when it started
+			// tracking the key (Activity's own handling), back pressed on key up
+			Activity act = screen();
 			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!act.onKeyDown(KeyEvent.KEYCODE_BACK, down))
+			act.onKeyDown(KeyEvent.KEYCODE_BACK, down);
+			if ((down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0)
 				act.onBackPressed();
 		}
 		settle();
@@ -203,19 +209,18 @@ public class Phone {
 	}
 
 	private static void click(View v) {
-		for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-			if (child.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) child.getParent();
-				int position = list.getPositionForView(child);
-				list.performItemClick(child, position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
-			if (c.isClickable() || c.hasOnClickListeners()) {
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.hasOnClickListeners()) {
 				c.performClick();
 				return;
 			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int position = list.getPositionForView(c);
+				list.performItemClick(c, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
 		v.performClick();
 	}
 
