@@ -167,7 +167,7 @@ public class SyncServer {
 		String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		Map<String, String> form = new HashMap<String, String>();
 		if (contentType.startsWith("multipart/")) {
-			String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+			String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 			for (String part : buf.toString(StandardCharsets.UTF_8).split(boundary)) {
 				int name = part.indexOf("name=\"");
 				int start = part.indexOf("\r\n\r\n");

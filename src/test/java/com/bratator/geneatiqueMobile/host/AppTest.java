@@ -14,6 +14,7 @@ import com.bratator.geneatiqueMobile.Class.BaseProvider;
 import com.bratator.geneatiqueMobile.TabBarController;
 import com.bratator.geneatiqueMobile.Utile.MyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,13 @@ public abstract class AppTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5f2a9c0d11e4b7aa");
 		SyncServer.start();
+	}
+
+	/** Stops what a test left running, such as a status polling loop. */
+	@After
+	public void stopAppThreads() throws Exception {
+		for (Thread t : Phone.appThreads())
+			t.interrupt();
 	}
 
 	protected Context app() {

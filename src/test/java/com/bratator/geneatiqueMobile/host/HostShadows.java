@@ -8,18 +8,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.ForType;
 
 /**
  * Host setup, not the app's code: these shadows, listed in robolectric.properties, let TabHost,
- * TabActivity, Activity.getParent and LocalActivityManager run as they do on a phone.
+ * TabActivity, Activity.getParent, LocalActivityManager and service intents run as they do on a
+ * phone.
  */
 public class HostShadows {
 
@@ -62,6 +65,16 @@ public class HostShadows {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/** Android lets an app that targets an SDK below 21 start a service with an implicit intent. */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class OldTargetServices extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent intent) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21)
+				super.validateServiceIntent(intent);
 		}
 	}
 }

@@ -84,11 +84,21 @@ public class Phone {
 		}
 	}
 
+	/** The app's own threads that are still running. */
+	public static List<Thread> appThreads() {
+		List<Thread> rs = new ArrayList<Thread>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (t.getKey() != Thread.currentThread() && t.getKey().isAlive()
+						&& frame.getClassName().startsWith("com.bratator.") && !frame.getClassName().contains(".host.")) {
+					rs.add(t.getKey());
+					break;
+				}
+		return rs;
+	}
+
 	private static boolean appThreadsAlive() {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.isAlive() && t.getName().matches("Thread-\\d+"))
-				return true;
-		return false;
+		return !appThreads().isEmpty();
 	}
 
 	/** Starts what the activities and services asked for, and closes finished activities. */
