@@ -140,7 +140,7 @@ public class SyncTest extends AppTest {
 		phone.tap("Télécharger").tap("Oui");
 		assertTrue(phone.top() instanceof TabBarController);
 		assertEquals(4, inGen(IndividuProvider.CONTENT_URI, "70001"));
-		assertEquals(1, count(NoteIndividuProvider.CONTENT_URI, null));
+		assertEquals(2, count(NoteIndividuProvider.CONTENT_URI, null));
 		LastName dupont = (LastName) ObjectBase.getObjectFromAttribut("TITLE", "Dupont", app(), LastName.class);
 		assertEquals(3, dupont.getCount());
 		// the export was polled until TERMINE, then downloaded, then the sync was ended

@@ -3,6 +3,7 @@ package com.bratator.geneatiqueMobile.host;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.reflector.Accessor;
@@ -38,7 +38,12 @@ public class HostShadows {
 
 	/** The real TabActivity.getTabHost. */
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/** The real ActivityGroup.getCurrentActivity, and getParent as for any activity. */
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealParentActivity {
 	}
 
 	/** Activity.getParent returns the parent that LocalActivityManager set. */

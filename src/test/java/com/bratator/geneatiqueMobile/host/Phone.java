@@ -35,6 +35,8 @@ import java.util.List;
 public class Phone {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<Service> services = new ArrayList<Service>();
+	/** The activity that showed when each activity was started: the one a result goes back to. */
+	private final java.util.Map<Activity, Activity> requesters = new java.util.HashMap<Activity, Activity>();
 
 	/** Starts the manifest's LAUNCHER activity. */
 	public Phone launch() throws Exception {
@@ -53,7 +55,9 @@ public class Phone {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
+		Activity requester = stack.isEmpty() ? null : screen();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		requesters.put(c.get(), requester);
 		stack.add(c);
 		c.setup();
 	}
@@ -73,14 +77,18 @@ public class Phone {
 	/** Runs the main looper and waits for the app's own threads, then does what they asked for. */
 	public void settle() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-			// drawing lets scrolls such as the pager's move on
-			if (!stack.isEmpty())
+		long drawn = 0;
+		for (int quiet = 0; quiet < 20 && System.currentTimeMillis() < end;) {
+			// the main looper runs as soon as the app's threads post to it, as on a phone
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+			if (!stack.isEmpty() && System.currentTimeMillis() - drawn > 50) {
+				// drawing lets scrolls such as the pager's move on
 				top().getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+				drawn = System.currentTimeMillis();
+			}
 			boolean busy = appThreadsAlive() | handOn();
 			quiet = busy ? 0 : quiet + 1;
-			Thread.sleep(busy ? 50 : 20);
+			Thread.sleep(1);
 		}
 	}
 
@@ -123,6 +131,13 @@ public class Phone {
 			} else
 				started.add(next);
 		}
+		// a child activity that finishes hands its finish to its parent, as Activity does
+		if (!stack.isEmpty())
+			for (Activity child = screen(); child != top() && child.getParent() != null; child = child.getParent())
+				if (child.isFinishing() && !child.getParent().isFinishing()) {
+					child.getParent().finishFromChild(child);
+					break;
+				}
 		while (stack.size() > 0 && top().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
 			Activity finished = done.get();
@@ -142,7 +157,7 @@ public class Phone {
 	private void deliverResult(Activity finished) {
 		int code = shadowOf(finished).getResultCode();
 		Intent data = shadowOf(finished).getResultIntent();
-		Activity requester = top();
+		Activity requester = requesters.get(finished);
 		try {
 			shadowOf(requester).receiveResult(finished.getIntent(), code, data);
 		} catch (RuntimeException notRequested) {
@@ -180,7 +195,10 @@ public class Phone {
 
 	public View byId(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		// a child activity's window is a root namespace that its parent's lookups skip
 		View v = root().findViewById(id);
+		if (v == null && dialog() == null)
+			v = screen().findViewById(id);
 		if (v == null)
 			throw new AssertionError("no view " + idName);
 		return v;

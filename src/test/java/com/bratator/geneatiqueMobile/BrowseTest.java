@@ -1,0 +1,254 @@
+package com.bratator.geneatiqueMobile;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.Spinner;
+
+import com.bratator.geneatiqueMobile.Class.AreaProvider;
+import com.bratator.geneatiqueMobile.Class.Event;
+import com.bratator.geneatiqueMobile.Class.Genealogy;
+import com.bratator.geneatiqueMobile.Class.IndividuProvider;
+import com.bratator.geneatiqueMobile.Class.Individu;
+import com.bratator.geneatiqueMobile.Class.ObjectBase;
+import com.bratator.geneatiqueMobile.Class.PlaceProvider;
+import com.bratator.geneatiqueMobile.host.AppTest;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 10 to 21: browsing a genealogy the app installed from the server stand-in. */
+public class BrowseTest extends AppTest {
+
+	private Individu person(String myId) {
+		return (Individu) ObjectBase.getObjectFromAttribut("MYID", myId, app(), Individu.class);
+	}
+
+	private Genealogy demo() {
+		return (Genealogy) ObjectBase.getObjectFromAttribut("MYID", "60573", app(), Genealogy.class);
+	}
+
+	private static List<String> menuTitles(Activity act) {
+		Menu menu = new RoboMenu(act);
+		act.onCreateOptionsMenu(menu);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.size(); i++)
+			titles.add(menu.getItem(i).getTitle().toString());
+		return titles;
+	}
+
+	@Test
+	public void aGenealogyOpensOnFourTabsEachWithItsActivity() throws Exception {
+		TabBarController tabs = openDemo();
+		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertTrue(phone.screen() instanceof TreeActivity);
+		phone.tap("Individus");
+		assertTrue(phone.screen() instanceof LastNameActivity);
+		phone.tap("Généalogie");
+		assertTrue(phone.screen() instanceof GenealogyActivity);
+		phone.tap("Lieu");
+		assertTrue(phone.screen() instanceof PlaceActivity);
+	}
+
+	@Test
+	public void treeShowsTheFamilyRedrawsOnTapsAndWalksBack() throws Exception {
+		openDemo();
+		List<String> texts = phone.texts();
+		for (String shown : new String[] { "Paul Martin", "Jean", "Louise", "Sophie Lefèvre", "Lucien Martin", "Hélène Martin" })
+			assertTrue(shown, texts.contains(shown));
+		assertTrue(texts.indexOf("Lucien Martin") < texts.indexOf("Hélène Martin"));
+
+		phone.tapId("father");
+		assertTrue(phone.texts().contains("Jean Martin"));
+		assertTrue(phone.texts().contains("Pierre"));
+		phone.tap("Louise Bernard");
+		assertTrue(phone.texts().contains("Louise Bernard"));
+		phone.back().back();
+		assertTrue(phone.texts().contains("Paul Martin"));
+		phone.back();
+		assertTrue(phone.texts().contains("Voulez-vous fermer cette généalogie ?"));
+		phone.tap("Annuler").tap("Paul Martin");
+		assertTrue(phone.top() instanceof DetailIndividuActivity);
+	}
+
+	/** Logs in and downloads the whole of "Dupont de Paris", which opens on its tree. */
+	private void downloadDupont() throws Exception {
+		openAccounts();
+		phone.tap("Connexion").type("txtUname", "jean.dupont@example.org").type("txtPwd", "secret").tap("Se connecter");
+		phone.tap("Télécharger").tap("Oui");
+	}
+
+	@Test
+	public void detailListsEventsNotesCitationsOpensThemAndSetsTheDeCujus() throws Exception {
+		downloadDupont();
+		phone.tapId("father").tap("Jacques Dupont");
+		assertTrue(phone.top() instanceof DetailIndividuActivity);
+		List<String> texts = phone.texts();
+		assertTrue(texts.toString(), texts.indexOf("Naissance") < texts.indexOf("Décès"));
+		assertTrue(texts.toString(), texts.indexOf("Marthe Leroy") < texts.indexOf("Mariage"));
+		assertTrue(texts.toString(), texts.contains("Naissance de André Dupont"));
+
+		phone.tap("Naissance");
+		assertTrue(phone.top() instanceof DetailEventActivity);
+		assertTrue(phone.texts().toString(), phone.texts().toString().contains("Acte de naissance, état civil de Paris"));
+		phone.back().tap("Biographie");
+		assertTrue(phone.texts().contains("Jacques Dupont tient une imprimerie rue Mouffetard de 1925 à 1965."));
+		phone.back().tap("Définir comme de cujus").tap("OK");
+		assertEquals("301", ((Genealogy) ObjectBase.getObjectFromAttribut("MYID", "70001", app(), Genealogy.class)).getSource());
+
+		phone.tap("Naissance de André Dupont");
+		assertTrue(phone.screen() instanceof TreeActivity);
+		assertTrue(phone.texts().contains("André Dupont"));
+	}
+
+	@Test
+	public void emailSendsThePersonsDetail() throws Exception {
+		openDemo();
+		phone.tap("Paul Martin");
+		assertTrue(menuTitles(phone.top()).contains("Envoyer par email"));
+		phone.menu("email");
+		Intent chooser = phone.started.get(phone.started.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("15/08/1876"));
+		assertTrue(text, text.contains("Ingénieur des mines"));
+	}
+
+	@Test
+	public void nameIndexFiltersAndLeadsToFirstNamesThenToTheTree() throws Exception {
+		openDemo();
+		phone.tap("Individus");
+		List<String> texts = phone.texts();
+		assertTrue(texts.contains("M"));
+		assertTrue(texts.contains("7 Personnes  (1820 - 1950)"));
+		phone.type("search_box", "Lam");
+		assertFalse(phone.texts().contains("Martin"));
+		assertTrue(phone.texts().contains("Lambert"));
+		phone.tap("Effacer");
+		assertTrue(phone.texts().contains("Martin"));
+
+		phone.tap("Martin");
+		assertTrue(phone.screen() instanceof FirstNameActivity);
+		assertTrue(phone.texts().toString(), phone.texts().contains("Anne"));
+		phone.type("search_box", "Pa");
+		assertFalse(phone.texts().contains("Anne"));
+		phone.tap("Paul");
+		assertTrue(phone.screen() instanceof TreeActivity);
+		assertTrue(phone.texts().contains("Paul Martin"));
+	}
+
+	@Test
+	public void placeIndexOfAnUnpaidGenealogyGoesToTheShopWhichJumpsToTheTree() throws Exception {
+		downloadDupont();
+		phone.tap("Lieu");
+		assertTrue(phone.texts().contains(app().getString(R.string.alert_billing3)));
+		phone.tap("Se rendre sur la boutique");
+		assertTrue(phone.screen().toString(), phone.screen() instanceof TreeActivity);
+		phone.tap("Lieu").tap("Abandon");
+		assertTrue(phone.screen() instanceof TreeActivity);
+	}
+
+	@Test
+	public void placeFormatIndexesPlacesThenBrowsesDownToEvents() throws Exception {
+		openDemo();
+		phone.tap("Lieu").tap("Ok");
+		assertTrue(phone.texts().contains("Exemple de lieu"));
+		Spinner first = (Spinner) phone.byId("listView1").findViewById(R.id.spinner);
+		first.setSelection(5);
+		phone.settle();
+		phone.tap("OK");
+		assertTrue(phone.texts().toString(), phone.texts().contains("Erreur"));
+		phone.tap("Rechoisir");
+		first.setSelection(0);
+		phone.settle();
+		phone.tap("OK");
+		assertEquals(4, count(AreaProvider.CONTENT_URI, null));
+		assertEquals(8, count(PlaceProvider.CONTENT_URI, null));
+		assertTrue(phone.texts().contains("Belgique"));
+
+		phone.tap("France").tap("Rhone Alpes").tap("Grenoble");
+		assertTrue(phone.texts().contains("Martin Paul & Lefèvre Sophie"));
+		phone.type("search_box", "Lucien");
+		assertFalse(phone.texts().contains("Martin Paul & Lefèvre Sophie"));
+		phone.tap("Effacer").back();
+		assertTrue(phone.texts().contains("Villeurbanne"));
+		phone.tap("Grenoble").tap("Martin Lucien");
+		assertTrue(phone.screen() instanceof TreeActivity);
+		assertTrue(phone.texts().contains("Lucien Martin"));
+	}
+
+	@Test
+	public void placeEventsComeInPagesOf100() throws Exception {
+		openDemo();
+		phone.tap("Lieu").tap("Ok").tap("OK");
+		Individu lucien = person("113");
+		for (int i = 0; i < 150; i++) {
+			Event e = new Event(app());
+			e.setMyId("9" + i);
+			e.setIdIndividu(lucien.getId());
+			e.setIdGenealogy(demo().getId());
+			e.setTitle("RESI");
+			e.setTitleShow("Résidence");
+			e.setDate(String.valueOf(1910 + i));
+			e.setIdLieu("3");
+			e.insert();
+		}
+		phone.tap("France").tap("Rhone Alpes").tap("Grenoble");
+		assertTrue(phone.byId("rightB").isShown());
+		assertFalse(phone.byId("leftB").isShown());
+		phone.tapId("rightB");
+		assertTrue(phone.byId("leftB").isShown());
+		assertFalse(phone.byId("rightB").isShown());
+	}
+
+	@Test
+	public void genealogyTabShowsItsFieldsDeCujusAndDeletes() throws Exception {
+		openDemo();
+		phone.tap("Généalogie");
+		List<String> texts = phone.texts();
+		assertTrue(texts.contains("Famille Martin (Public)"));
+		assertTrue(texts.contains("Individus: 14, Familles: 5"));
+		assertTrue(texts.contains("Personne Principale: Paul Martin"));
+		phone.tap("De cujus dans l'arbre");
+		assertTrue(phone.screen() instanceof TreeActivity);
+		phone.tap("Généalogie").tap("Supprimer la généalogie").tap("Valider");
+		assertEquals(0, count(IndividuProvider.CONTENT_URI, null));
+		assertTrue(phone.top() instanceof ListGenActivity);
+		assertTrue("listed again, to download", phone.texts().contains("Télécharger"));
+	}
+
+	@Test
+	public void optionsMenusHoldTheirItemsAndDoWhatTheySay() throws Exception {
+		TabBarController tabs = openDemo();
+		assertEquals("[Introduction, Supprimer la généalogie, Quitter, De cujus]", menuTitles(phone.screen()).toString());
+		phone.tapId("father").menu("deCujus");
+		assertTrue(phone.texts().contains("Paul Martin"));
+		phone.menu("introduction");
+		assertTrue(phone.top() instanceof IntroductionActivity);
+		phone.top().finish();
+		phone.settle();
+
+		phone.tap("Individus");
+		assertEquals("[Introduction, Supprimer la généalogie, Quitter, Rechercher]", menuTitles(phone.screen()).toString());
+		phone.menu("search");
+		assertFalse(phone.byId("search_layout").isShown());
+
+		phone.tap("Lieu").tap("Ok").tap("OK");
+		assertEquals("[Introduction, Supprimer la généalogie, Rechercher, Quitter, Format des lieux]", menuTitles(phone.screen()).toString());
+		phone.menu("settings").tap("Ok");
+		assertTrue(phone.texts().contains("Exemple de lieu"));
+
+		phone.tap("Arbre").menu("quitter");
+		assertTrue(phone.top() instanceof ListGenActivity);
+		assertEquals("[Introduction, Supprimer le compte, Quitter]", menuTitles(phone.top()).toString());
+		phone.menu("quitter");
+		assertTrue(phone.top() instanceof GeneatiqueMobileActivity);
+	}
+}
