@@ -305,10 +305,10 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 			DefaultHandler handler = new EventParserHandler(this, null);
 			parseur.parse(is, handler);
 			updateModel();
-			adapter.setEvents(evesIndiv, arrFam, arrayNoteInd, arrayCitation);
 			this.runOnUiThread(new Runnable() {
 				public void run() {
 					synchronized (adapter) {
+						adapter.setEvents(evesIndiv, arrFam, arrayNoteInd, arrayCitation);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -77,14 +77,12 @@ public class Phone {
 	/** Runs the main looper and waits for the app's own threads, then does what they asked for. */
 	public void settle() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
-		long drawn = 0;
-		for (int quiet = 0; quiet < 20 && System.currentTimeMillis() < end;) {
+		for (int quiet = 0; quiet < 60 && System.currentTimeMillis() < end;) {
 			// the main looper runs as soon as the app's threads post to it, as on a phone
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-			if (!stack.isEmpty() && System.currentTimeMillis() - drawn > 50) {
+			if (!stack.isEmpty() && top().getWindow().getDecorView().isDirty()) {
 				// drawing lets scrolls such as the pager's move on
 				top().getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
-				drawn = System.currentTimeMillis();
 			}
 			boolean busy = appThreadsAlive() | handOn();
 			quiet = busy ? 0 : quiet + 1;
