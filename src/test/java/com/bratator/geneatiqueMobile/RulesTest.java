@@ -11,7 +11,9 @@ import com.bratator.geneatiqueMobile.Class.Account;
 import com.bratator.geneatiqueMobile.Class.Area;
 import com.bratator.geneatiqueMobile.Class.AreaProvider;
 import com.bratator.geneatiqueMobile.Class.Event;
+import com.bratator.geneatiqueMobile.Class.Family;
 import com.bratator.geneatiqueMobile.Class.Genealogy;
+import com.bratator.geneatiqueMobile.Class.Individu;
 import com.bratator.geneatiqueMobile.Class.LastName;
 import com.bratator.geneatiqueMobile.Class.ObjectBase;
 import com.bratator.geneatiqueMobile.Parser.IndividuParserHandler;
@@ -34,7 +36,10 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.helpers.DefaultHandler;
 
-/** The rules the browsing jobs rest on: dates and event order, sections, places, last names. */
+/**
+ * The rules the browsing jobs rest on: dates and event order, children and years, sections,
+ * places, last names.
+ */
 public class RulesTest extends AppTest {
 
 	private Event event(String tag, String date) {
@@ -79,6 +84,49 @@ public class RulesTest extends AppTest {
 		for (Event ev : events)
 			order.append(ev.getTitle()).append(ev.getDate()).append(' ');
 		assertEquals("BIRT1850 CHR1851 RESI<1880 OCCU1880 RESI DEAT1890 BURI1900 ", order.toString());
+	}
+
+	private Individu person(Genealogy gen, String myId, String family, String birth, String death) {
+		Individu p = new Individu(app());
+		p.setMyId(myId);
+		p.setIdGenealogy(gen.getId());
+		p.setIdFam(family);
+		p.insert();
+		String[][] events = { { "BIRT", birth }, { "DEAT", death } };
+		for (String[] tagDate : events)
+			if (tagDate[1] != null) {
+				Event e = event(tagDate[0], tagDate[1]);
+				e.setIdIndividu(p.getId());
+				e.insert();
+			}
+		return p;
+	}
+
+	private void family(Genealogy gen, String myId, String father, String mother) {
+		Family f = new Family(app());
+		f.setMyId(myId);
+		f.setIdGenealogy(gen.getId());
+		f.setIdFath(father);
+		f.setIdMath(mother);
+		f.insert();
+	}
+
+	@Test
+	public void childrenSortByBirthAcrossFamiliesAndYearsComeFromBirthAndDeath() {
+		Genealogy gen = genealogy();
+		Individu father = person(gen, "1", "", "ABT 1840", "1850-1910");
+		family(gen, "F1", "1", "2");
+		family(gen, "F2", "1", "3");
+		person(gen, "10", "F2", "1880", null);
+		person(gen, "11", "F1", "1875", null);
+		person(gen, "12", "F1", null, null);
+		person(gen, "13", "F2", "12/03/1875", null);
+		StringBuilder order = new StringBuilder();
+		for (Individu child : father.getChildren())
+			order.append(child.getMyId()).append(' ');
+		assertEquals("11 13 10 12 ", order.toString());
+		assertEquals("1840", father.getYears().get("Min"));
+		assertEquals("1910", father.getYears().get("Max"));
 	}
 
 	@Test
