@@ -4,8 +4,15 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bratator.geneatiqueMobile.Class.AreaProvider;
 import com.bratator.geneatiqueMobile.Class.Event;
@@ -104,6 +111,41 @@ public class BrowseTest extends AppTest {
 		phone.tap("Naissance de André Dupont");
 		assertTrue(phone.screen() instanceof TreeActivity);
 		assertTrue(phone.texts().contains("André Dupont"));
+	}
+
+	private static int brightness(int color) {
+		return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+	}
+
+	/** Fails when a shown text is close in brightness to the first colour painted behind it. */
+	private static void assertReadable(View view) {
+		if (!view.isShown())
+			return;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				assertReadable(((ViewGroup) view).getChildAt(i));
+		if (!(view instanceof TextView) || ((TextView) view).getText().length() == 0 || view instanceof Button)
+			return;
+		for (View behind = view; behind != null; behind = behind.getParent() instanceof View ? (View) behind.getParent() : null) {
+			Drawable back = behind.getBackground() == null ? null : behind.getBackground().getCurrent();
+			if (back instanceof ColorDrawable && Color.alpha(((ColorDrawable) back).getColor()) == 255) {
+				int text = ((TextView) view).getCurrentTextColor();
+				assertTrue(((TextView) view).getText().toString(),
+						Math.abs(brightness(text) - brightness(((ColorDrawable) back).getColor())) > 100);
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void eventDetailAndPlaceFormatTextsStandOutFromTheirBackground() throws Exception {
+		openDemo();
+		phone.tap("Paul Martin").tap("Profession");
+		assertTrue(phone.texts().contains("Registre de l'école des mines"));
+		assertReadable(phone.top().getWindow().getDecorView());
+		phone.back().back().tap("Lieu").tap("Ok");
+		assertTrue(phone.texts().contains("Commune"));
+		assertReadable(phone.top().getWindow().getDecorView());
 	}
 
 	@Test

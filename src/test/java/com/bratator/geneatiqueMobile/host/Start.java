@@ -46,11 +46,6 @@ public class Start extends AppTest {
 	}
 
 	private void show(int n, String step) throws Exception {
-		Activity act = phone.screen();
-		System.out.println("== " + step + " -> " + act.getClass().getSimpleName()
-				+ (phone.dialog() != null ? " (dialog)" : "") + ": " + phone.texts());
-		for (android.content.Intent other : phone.started)
-			System.out.println("   started outside the app: " + other);
 		View root = phone.dialog() != null ? phone.dialog().getWindow().getDecorView() : phone.top().getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -60,5 +55,11 @@ public class Start extends AppTest {
 		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		// Printed after the drawing, which lets a pager finish its move: the texts are the PNG's.
+		Activity act = phone.screen();
+		System.out.println("== " + step + " -> " + act.getClass().getSimpleName()
+				+ (phone.dialog() != null ? " (dialog)" : "") + ": " + phone.texts());
+		for (android.content.Intent other : phone.started)
+			System.out.println("   started outside the app: " + other);
 	}
 }
