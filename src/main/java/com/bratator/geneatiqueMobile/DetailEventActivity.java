@@ -163,8 +163,8 @@ public class DetailEventActivity extends Activity {
 				TextView tempoV = new TextView(this);
 				SourceEvent source = (SourceEvent)ob;
 				tempoV
-						.setText((source.getType() == null) ? "" : source.getType()
-				+ " " + ((source.getDescrip() == null) ? "" : source.getDescrip()) == null ? "" : source.getDescrip());
+						.setText(((source.getType() == null) ? "" : source.getType())
+				+ " " + ((source.getDescrip() == null) ? "" : source.getDescrip()));
 				tempoV.setTextSize(20);
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,

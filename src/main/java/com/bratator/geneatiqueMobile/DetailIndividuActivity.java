@@ -247,11 +247,15 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 						Family fam = (Family) ObjectBase.getObjectFromAttribut("_id", String.valueOf(eve.getIdFamily()), eve.context, Family.class);
 						Individu father = (Individu) ObjectBase.getObjectFromAttribut("MYID", fam.getIdFath(), eve.context, Individu.class);
 						Individu mather = (Individu) ObjectBase.getObjectFromAttribut("MYID", fam.getIdMath(), eve.context, Individu.class);
-						str = eve.getTitleShow()+" de "+father.getNameF()+" "+father.getNameL()+" avec "+mather.getNameF()+" "+mather.getNameL();
+						// A family with one known spouse names that spouse alone.
+						String couple = father == null ? "" : father.getNameF()+" "+father.getNameL()+(mather == null ? "" : " avec ");
+						str = eve.getTitleShow()+" de "+couple+(mather == null ? "" : mather.getNameF()+" "+mather.getNameL());
 					}
 				}
 			}
 			rs +=str+"\n";
+			if (eve == null)
+				continue;
 			
 			//-- date 
 			String date = eve.getDate();
@@ -304,6 +308,7 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 			SAXParser parseur = fabrique.newSAXParser();
 			DefaultHandler handler = new EventParserHandler(this, null);
 			parseur.parse(is, handler);
+			is.close();
 			updateModel();
 			this.runOnUiThread(new Runnable() {
 				public void run() {
@@ -316,6 +321,7 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			MyUtil.endParseTransaction();
 		}
 	}
 	
@@ -351,6 +357,8 @@ public class DetailIndividuActivity extends Activity implements AdapterView.OnIt
 						PersonCite personCite = (PersonCite) obj;
 						Individu indiv = null;
 						Event eve = (Event) ObjectBase.getObjectFromAttribut("_id", String.valueOf(personCite.getIdEvent()), DetailIndividuActivity.this, Event.class);
+						if (eve == null)
+							return;
 						if (eve.getIdIndividu()>0){
 							indiv = (Individu) ObjectBase.getObjectFromAttribut("_id", String.valueOf(eve.getIdIndividu()), DetailIndividuActivity.this, Individu.class);
 						}else {

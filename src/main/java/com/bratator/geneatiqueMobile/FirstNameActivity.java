@@ -58,7 +58,7 @@ public class FirstNameActivity extends SectionActivity implements
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {
-				String string = temp.toString();
+				final String string = temp.toString();
 				final ArrayList<HashMap<String, Object>> array;
 				if (!string.equalsIgnoreCase("")) {
 					array = new ArrayList<HashMap<String, Object>>();
@@ -96,6 +96,9 @@ public class FirstNameActivity extends SectionActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// a search that ended after a newer one is dropped
+						if (!string.equals(edit.edit.getText().toString()))
+							return;
 						synchronized (adapter) {
 							adapter.setArray(array);
 							adapter.notifyDataSetChanged();
@@ -160,16 +163,17 @@ public class FirstNameActivity extends SectionActivity implements
 	
 	private void addSectionForSearch( String preSection,String section,ArrayList<HashMap<String, Object>> array) {
 
-		String where="NAMEL LIKE ? AND NAMEFSUB like ? AND IDGENEALOGY=?";
-		String temp[] = { lastname,section + "%", String.valueOf(idGen) };
+		String where="NAMEL LIKE ? AND NAMEFSUB like ? AND NAMEF like ? AND IDGENEALOGY=?";
+		String temp[] = { lastname,section + "%", preSection + "%", String.valueOf(idGen) };
 	
 		
 		
 		String orderBy = "NAMEF ASC";
-		Cursor cur = this.managedQuery(IndividuProvider.CONTENT_URI, null,
+		Cursor cur = getContentResolver().query(IndividuProvider.CONTENT_URI, null,
 				where, temp, orderBy);
 		ArrayList<ObjectBase> arrayData = ObjectBase.getArrayObject(this, cur,
 				"Individu");
+		cur.close();
 		HashMap<String, Object> cont = new HashMap<String, Object>();
 		cont.put(MyUtil.NAMESECTION, preSection);
 		cont.put(MyUtil.CONTARRAY, arrayData);

@@ -100,6 +100,7 @@ public class GenealogyActivity extends Activity {
 			GenealogyParserHandler handler = new GenealogyParserHandler(this,
 					isNeedDelete);
 			parseur.parse(stream, handler);
+			stream.close();
 			ArrayList<Genealogy> listGen = handler.getArrayNeeDAdd();
 			DataDL dataDL = new DataDL();
 			dataDL.setInterface(this);

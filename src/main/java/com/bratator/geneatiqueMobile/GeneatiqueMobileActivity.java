@@ -38,7 +38,7 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 	private static final String DEMO = "Démonstration";
 	private static final String DEMOINSTAL = "Démonstration(Installée)";
 	/**
-	 * True from beforeDL until afterDL. While it is set, list clicks do nothing and the back key
+	 * True from beforeDL until afterDL or errorDL. While it is set, list clicks do nothing and the back key
 	 * is swallowed.
 	 */
 	private Boolean loading = false;
@@ -142,7 +142,7 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 		});
 
 		List<CharSequence> accounts = new ArrayList<CharSequence>();
-		Cursor cur = managedQuery(AccountProvider.CONTENT_URI, null, null, null, null);
+		Cursor cur = getContentResolver().query(AccountProvider.CONTENT_URI, null, null, null, null);
 		ArrayList<ObjectBase> array = ObjectBase.getArrayObject(this, cur, "Account");
 		cur.close();
 		int i;
@@ -282,7 +282,7 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 				// mainInit has just filled the adapter. It is cleared and refilled with the same
 				// demo-first rule before the downloaded account is opened.
 				adapter.clear();
-				Cursor cur = managedQuery(AccountProvider.CONTENT_URI, null, null, null, null);
+				Cursor cur = getContentResolver().query(AccountProvider.CONTENT_URI, null, null, null, null);
 				ArrayList<ObjectBase> array = ObjectBase.getArrayObject(GeneatiqueMobileActivity.this, cur, "Account");
 				cur.close();
 				int i;
@@ -310,6 +310,11 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 
 			};
 		});
+	}
+
+	@Override
+	public void errorDL(DataDL dl) {
+		loading = false;
 	}
 
 	@Override

@@ -139,11 +139,12 @@ public class LastNameActivity extends SectionActivity implements AdapterView.OnI
 
 	private void addSectionForSearch(String section, String text, ArrayList<HashMap<String, Object>> array) {
 
-		String arg = "(" + "TITLE" + " like ?" + " OR " + "SUBTITLE" + " like ?" + " ) AND IDGENEALOGY=?";
-		String[] argV = { (String.valueOf(text) + "%"), (String.valueOf(text) + "%"), String.valueOf(idGen) };
+		String arg = "(" + "TITLE" + " like ?" + " OR " + "SUBTITLE" + " like ?" + " ) AND SUBTITLE like ? AND IDGENEALOGY=?";
+		String[] argV = { (String.valueOf(text) + "%"), (String.valueOf(text) + "%"), section + "%", String.valueOf(idGen) };
 		String order = "SUBTITLE" + " ASC";
-		Cursor cur = managedQuery(LastNameProvider.CONTENT_URI, null, arg, argV, order);
+		Cursor cur = getContentResolver().query(LastNameProvider.CONTENT_URI, null, arg, argV, order);
 		ArrayList<ObjectBase> rows = ObjectBase.getArrayObject(LastNameActivity.this, cur, "LastName");
+		cur.close();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(MyUtil.NAMESECTION, section);
 		map.put(MyUtil.CONTARRAY, rows);
@@ -235,8 +236,8 @@ public class LastNameActivity extends SectionActivity implements AdapterView.OnI
 				if (!text.equalsIgnoreCase("")) {
 					array = new ArrayList<HashMap<String, Object>>();
 
-					String sql = "SELECT " + "substr(SUBTITLE,1,1)" + " FROM " + "lastname" + " Where ( " + "TITLE" + " like ?" + " OR " + "SUBTITLE"
-							+ " like ? ) AND IDGENEALOGY ='" + idGen + "' Group by " + "substr(" + "SUBTITLE" + ",1,1)";
+					String sql = "SELECT " + "upper(substr(SUBTITLE,1,1))" + " FROM " + "lastname" + " Where ( " + "TITLE" + " like ?" + " OR " + "SUBTITLE"
+							+ " like ? ) AND IDGENEALOGY ='" + idGen + "' Group by " + "upper(substr(" + "SUBTITLE" + ",1,1))";
 
 					SQLiteDatabase db = BaseProvider.dbHelper.getReadableDatabase();
 					Cursor curSection = null;
@@ -266,6 +267,9 @@ public class LastNameActivity extends SectionActivity implements AdapterView.OnI
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// a search that ended after a newer one is dropped
+						if (!text.equals(edit.edit.getText().toString()))
+							return;
 						synchronized (adapter) {
 							adapter.setArray(finalArray);
 							adapter.notifyDataSetChanged();

@@ -187,6 +187,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 			break;
 		case R.id.quitter:
 			finish();
+			break;
 		default:
 			result = false;
 			break;
@@ -327,6 +328,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 		    SAXParser parseur = factory.newSAXParser(); 
 		    GenealogyParserHandler  handler = new GenealogyParserHandler(this, isNeedDelete);
 		    parseur.parse(stream, handler);
+		    stream.close();
 		    
 		    this.runOnUiThread(new Runnable() {
                 public void run() {
@@ -491,7 +493,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 		case Configuration.ORIENTATION_SQUARE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -47,6 +47,7 @@ public class MyActivityGroup extends ActivityGroup {
 			if(data != null){
 				
 				arrayActivity = (ArrayList<HashMap<String, Object>>)data;
+				myIdGen = getIntent().getExtras().getString("IdGen");
 				HashMap<String, Object> map = arrayActivity.get(arrayActivity.size()-1);
 				Intent intent = (Intent) map.get("intent");
 				String str = (String) map.get("nameActivity");
@@ -227,7 +228,7 @@ public class MyActivityGroup extends ActivityGroup {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		String value = data.getStringExtra("someValue");
+		String value = data == null ? null : data.getStringExtra("someValue");
 		if(value != null && value.equalsIgnoreCase("jump"))
 		{
 			MyUtil.tabBarControll.tabHost.setCurrentTab(0);

@@ -112,7 +112,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			if(data!=null)
 			{
 				histories=(ArrayList<Object>) data;
-				Object object=histories.get(histories.size()-1);
+				Object object=histories.isEmpty() ? null : histories.get(histories.size()-1);
 				resetMyListView(object);
 			}else
 			{
@@ -519,6 +519,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 					{
 						countEve=Integer.valueOf(cur.getString(0));
 					}
+					cur.close();
 				}
 				Log.v("tagCountEve", String.valueOf(countEve));
 				if(countEve!=0)
@@ -980,6 +981,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			parseur.parse(inputFile, handler);
+			inputFile.close();
 		} 
 		catch (Exception e)
 		{
@@ -1004,10 +1006,12 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			fabrique.setNamespaceAware(true);
 			SAXParser parseur = fabrique.newSAXParser();
 			parseur.parse(inputFile, handler);
+			inputFile.close();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			handler.endFailedGroup();
 		}
 	}
 	
@@ -1109,6 +1113,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			SAXParser parseur = fabrique.newSAXParser();
 			DefaultHandler handler=new EventParserHandler(this,eventExist);
 			parseur.parse(inputFile, handler);
+			inputFile.close();
 			final Object object=histories.get(histories.size()-1);
 			runOnUiThread(new Runnable() {
 				
@@ -1120,6 +1125,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			MyUtil.endParseTransaction();
 		}
 	}
 	
@@ -1199,7 +1205,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 	
 	private void resetMyListView(Object object)
 	{
-		if(object.getClass().getName().equalsIgnoreCase(PlaceCate.class.getName())) 
+		if(object!=null && object.getClass().getName().equalsIgnoreCase(PlaceCate.class.getName())) 
 		{
 			PlaceCate placeCate=(PlaceCate)object;
 			Log.d("","aaa"+String.valueOf(placeCate.index));
@@ -1234,10 +1240,10 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 		InputMethodManager imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
-			if(histories.size()>1)
+			if(histories.size()>0)
 			{
 				histories.remove(histories.size()-1);
-				Object object=histories.get(histories.size()-1);
+				Object object=histories.isEmpty() ? null : histories.get(histories.size()-1);
 				RelativeLayout relative=(RelativeLayout)findViewById(R.id.toolnavig);
 				relative.setVisibility(View.GONE);
 				resetMyListView(object);
@@ -1308,8 +1314,8 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 		PlaceAdatper adapter=(PlaceAdatper)this.adapter;
 		String search=s.toString();
 		boolean isForEvents=false;
-		Object lastObj=histories.get(histories.size()-1);
-		if(lastObj.getClass().getName().equalsIgnoreCase(PlaceCate.class.getName()))
+		Object lastObj=histories.isEmpty() ? null : histories.get(histories.size()-1);
+		if(lastObj!=null && lastObj.getClass().getName().equalsIgnoreCase(PlaceCate.class.getName()))
 		{
 			PlaceCate placeCate= (PlaceCate) lastObj;
 			if(placeCate.type==EnumPlaceEvent.CITY)
@@ -1388,7 +1394,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 				}); 
 			}else
 			{
-				Object object=histories.get(histories.size()-1);
+				Object object=histories.isEmpty() ? null : histories.get(histories.size()-1);
 				resetMyListView(object);
 			}
 		}
@@ -1421,7 +1427,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 					{
 						isFoundForEve=isFoundForIndivOfEve(fath, search);
 					}
-					if(math!=null)
+					if(math!=null && !isFoundForEve)
 					{
 						isFoundForEve=isFoundForIndivOfEve(math, search);
 					}

@@ -58,8 +58,9 @@ public class TreeActivity extends Activity implements View.OnClickListener, AbsL
 		//on recupere les elements
 		Object data = getLastNonConfigurationInstance();
 		// On a configuration change the saved navigation stack comes back here, so the tree
-		// reopens on the last individual shown instead of the genealogy's source.
-		if (data != null) {
+		// reopens on the last individual shown instead of the genealogy's source. An empty stack,
+		// left by a genealogy without source, starts over as on a first start.
+		if (data != null && !((ArrayList<?>) data).isEmpty()) {
 			// on recupere l'array
 			histories = (ArrayList<Individu>) data;
 

@@ -21,13 +21,20 @@ import com.bratator.geneatiqueMobile.Class.IndividuProvider;
 import com.bratator.geneatiqueMobile.Class.Individu;
 import com.bratator.geneatiqueMobile.Class.ObjectBase;
 import com.bratator.geneatiqueMobile.Class.PlaceProvider;
+import com.bratator.geneatiqueMobile.Class.EventProvider;
+import com.bratator.geneatiqueMobile.Class.Family;
 import com.bratator.geneatiqueMobile.host.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import syncserver.SyncServer;
 
 /** Jobs 10 to 21: browsing a genealogy the app installed from the server stand-in. */
 public class BrowseTest extends AppTest {
@@ -102,7 +109,7 @@ public class BrowseTest extends AppTest {
 
 		phone.tap("Naissance");
 		assertTrue(phone.top() instanceof DetailEventActivity);
-		assertTrue(phone.texts().toString(), phone.texts().toString().contains("Acte de naissance, état civil de Paris"));
+		assertTrue(phone.texts().toString(), phone.texts().toString().contains("Acte Acte de naissance, état civil de Paris"));
 		phone.back().tap("Biographie");
 		assertTrue(phone.texts().contains("Jacques Dupont tient une imprimerie rue Mouffetard de 1925 à 1965."));
 		phone.back().tap("Définir comme de cujus").tap("OK");
@@ -141,7 +148,7 @@ public class BrowseTest extends AppTest {
 	public void eventDetailAndPlaceFormatTextsStandOutFromTheirBackground() throws Exception {
 		openDemo();
 		phone.tap("Paul Martin").tap("Profession");
-		assertTrue(phone.texts().contains("Registre de l'école des mines"));
+		assertTrue(phone.texts().contains("Diplôme Registre de l'école des mines"));
 		assertReadable(phone.top().getWindow().getDecorView());
 		phone.back().back().tap("Lieu").tap("Ok");
 		assertTrue(phone.texts().contains("Commune"));
@@ -165,6 +172,10 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void nameIndexFiltersAndLeadsToFirstNamesThenToTheTree() throws Exception {
+		SyncServer.Person leRoy = new SyncServer.Person();
+		leRoy.id = "115"; leRoy.gen = "60573"; leRoy.first = "Jules"; leRoy.last = "Le Roy"; leRoy.sex = "1";
+		leRoy.contemporain = "false"; leRoy.parents = "";
+		SyncServer.persons.add(leRoy);
 		openDemo();
 		phone.tap("Individus");
 		List<String> texts = phone.texts();
@@ -173,6 +184,9 @@ public class BrowseTest extends AppTest {
 		phone.type("search_box", "Lam");
 		assertFalse(phone.texts().contains("Martin"));
 		assertTrue(phone.texts().contains("Lambert"));
+		phone.type("search_box", "L");
+		assertEquals("each name under its own letter", 1, java.util.Collections.frequency(phone.texts(), "Lambert"));
+		assertTrue(phone.texts().contains("Le Roy"));
 		phone.tap("Effacer");
 		assertTrue(phone.texts().contains("Martin"));
 
@@ -217,13 +231,67 @@ public class BrowseTest extends AppTest {
 
 		phone.tap("France").tap("Rhone Alpes").tap("Grenoble");
 		assertTrue(phone.texts().contains("Martin Paul & Lefèvre Sophie"));
+		phone.type("search_box", "Paul");
+		assertTrue("the husband matches", phone.texts().contains("Martin Paul & Lefèvre Sophie"));
 		phone.type("search_box", "Lucien");
 		assertFalse(phone.texts().contains("Martin Paul & Lefèvre Sophie"));
 		phone.tap("Effacer").back();
 		assertTrue(phone.texts().contains("Villeurbanne"));
+		phone.back().back();
+		assertTrue("back on the regions shows the countries", phone.texts().contains("Belgique"));
+		phone.type("search_box", "Bel");
+		assertFalse(phone.texts().contains("France"));
+		phone.type("search_box", "").tap("France").tap("Rhone Alpes");
 		phone.tap("Grenoble").tap("Martin Lucien");
 		assertTrue(phone.screen() instanceof TreeActivity);
 		assertTrue(phone.texts().contains("Lucien Martin"));
+	}
+
+	@Test
+	public void treeAndNameIndexComeBackAfterARotation() throws Exception {
+		openDemo();
+
+		Intent names = new Intent(app(), MyActivityGroup.class).putExtra("IdGen", String.valueOf(demo().getId()))
+				.putExtra("ClassActivity", LastNameActivity.class.getName());
+		MyActivityGroup group = Robolectric.buildActivity(MyActivityGroup.class, names).setup().recreate().get();
+		group.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+		assertEquals("Voulez-vous supprimer la généalogie \"Famille Martin\" du mobile ?",
+				org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		Genealogy empty = new Genealogy(app());
+		empty.setMyId("60570");
+		empty.setIdAccount(demo().getIdAccount());
+		empty.insert();
+		Intent tree = new Intent(app(), TreeActivity.class).putExtra("IdGen", String.valueOf(empty.getId()));
+		Robolectric.buildActivity(TreeActivity.class, tree).setup().recreate();
+		assertEquals("Aucune personne est dans cette généalogie",
+				org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void citationsOfACoupleWithOneKnownSpouseOrOfALostEventShowAndMail() throws Exception {
+		openDemo();
+		Family parents = (Family) ObjectBase.getObjectFromAttribut("MYID", "203", app(), Family.class);
+		parents.setIdFath("999");
+		parents.update();
+		phone.tapId("mather").tapId("father").tap("Louis Bernard");
+		assertTrue(phone.top() instanceof DetailIndividuActivity);
+		String cited = null;
+		for (String text : phone.texts())
+			if (text.endsWith(" de Louise Bernard"))
+				cited = text;
+		assertNotNull(phone.texts().toString(), cited);
+		phone.menu("email");
+		Intent send = phone.started.get(phone.started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" de Louise Bernard\n"));
+
+		app().getContentResolver().delete(EventProvider.CONTENT_URI, "MYID=?", new String[] { "528" });
+		phone.menu("email");
+		send = phone.started.get(phone.started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("Louise Bernard"));
+		Activity detail = phone.top();
+		phone.tap(cited);
+		assertSame(detail, phone.top());
 	}
 
 	@Test

@@ -114,17 +114,22 @@ public class RulesTest extends AppTest {
 	@Test
 	public void childrenSortByBirthAcrossFamiliesAndYearsComeFromBirthAndDeath() {
 		Genealogy gen = genealogy();
-		Individu father = person(gen, "1", "", "ABT 1840", "1850-1910");
+		Individu father = person(gen, "1", "", "ABT 1840", "1910-05-02");
 		family(gen, "F1", "1", "2");
 		family(gen, "F2", "1", "3");
 		person(gen, "10", "F2", "1880", null);
 		person(gen, "11", "F1", "1875", null);
-		person(gen, "12", "F1", null, null);
+		Individu twelve = person(gen, "12", "F1", null, null);
 		person(gen, "13", "F2", "12/03/1875", null);
 		StringBuilder order = new StringBuilder();
 		for (Individu child : father.getChildren())
 			order.append(child.getMyId()).append(' ');
 		assertEquals("11 13 10 12 ", order.toString());
+		Individu noBirth = person(gen, "14", "F1", null, null);
+		assertEquals("no birth on either side", 0, noBirth.compareTo(twelve));
+		Family f1 = (Family) ObjectBase.getObjectFromAttribut("MYID", "F1", app(), Family.class);
+		Family f2 = (Family) ObjectBase.getObjectFromAttribut("MYID", "F2", app(), Family.class);
+		assertEquals("no marriage on either side", 0, f1.compareTo(f2));
 		assertEquals("1840", father.getYears().get("Min"));
 		assertEquals("1910", father.getYears().get("Max"));
 	}

@@ -3,10 +3,12 @@ package com.bratator.geneatiqueMobile;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.bratator.geneatiqueMobile.Class.Account;
 import com.bratator.geneatiqueMobile.Class.AccountProvider;
+import com.bratator.geneatiqueMobile.Class.BaseProvider;
 import com.bratator.geneatiqueMobile.Class.EventProvider;
 import com.bratator.geneatiqueMobile.Class.FamilyProvider;
 import com.bratator.geneatiqueMobile.Class.Genealogy;
@@ -20,13 +22,17 @@ import com.bratator.geneatiqueMobile.Class.PersonCiteProvider;
 import com.bratator.geneatiqueMobile.Class.SourceEventProvider;
 import com.bratator.geneatiqueMobile.Parser.DataParserHandler;
 import com.bratator.geneatiqueMobile.Parser.GenealogyParserHandler;
+import com.bratator.geneatiqueMobile.Utile.ThreadDownload;
 import com.bratator.geneatiqueMobile.host.AppTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +40,12 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -82,6 +94,63 @@ public class SyncTest extends AppTest {
 		assertTrue(new File(app().getExternalFilesDir(null), "1/PLA_60573").isDirectory());
 		phone.back();
 		assertEquals("Démonstration(Installée)", ((ListView) phone.top().findViewById(R.id.listView1)).getItemAtPosition(1));
+	}
+
+	private static final String FAILED = "Le téléchargement a échoué ! Veuillez ré-essayer ultérieurement...";
+
+	@Test
+	public void aFailedStepEndsTheDownloadWithAMessageAndRollsItsBatchBack() throws Exception {
+		SyncServer.Person p = new SyncServer.Person();
+		p.id = "120"; p.gen = "60573"; p.first = "Sans"; p.last = "Sexe"; p.sex = ""; p.contemporain = "false"; p.parents = "";
+		SyncServer.persons.add(p);
+		installDemo();
+		assertTrue(phone.top() instanceof GeneatiqueMobileActivity);
+		assertNull("progress dialog closed", phone.dialog());
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, inGen(IndividuProvider.CONTENT_URI, "60573"));
+		phone.back();
+		assertFalse("back is no longer swallowed", phone.top() instanceof GeneatiqueMobileActivity);
+	}
+
+	@Test
+	public void aLoginTheServerFailsToAnswerEndsWithAMessage() throws Exception {
+		SyncServer.accounts.add(0, new SyncServer.Account()); // its missing login makes the server fail
+		login("jean.dupont@example.org", "secret");
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count(AccountProvider.CONTENT_URI, null));
+		phone.back();
+		assertFalse("back is no longer swallowed", phone.top() instanceof GeneatiqueMobileActivity);
+	}
+
+	@Test
+	public void aGenealogyWithoutIndividualsIsPassedOver() throws Exception {
+		SyncServer.Gen empty = new SyncServer.Gen();
+		empty.id = "60570"; empty.account = "1"; empty.title = "Vide"; empty.status = "1";
+		empty.created = "2012-07-01"; empty.modified = "2012-07-01 12:00:00"; empty.cujus = "";
+		SyncServer.gens.add(0, empty);
+		installDemo();
+		assertTrue(phone.top() instanceof ListGenActivity);
+		assertTrue(gen("60573").getComplet());
+	}
+
+	public static class Receiver {
+		public ThreadDownload done;
+		public void multipartFinishied(ThreadDownload threadDL) { done = threadDL; }
+		public void httpClientFailed(ThreadDownload threadDL) { }
+	}
+
+	@Test
+	public void aFileAnsweredWithoutItsLengthIsStillSaved() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write(new byte[] { 1, 2, 3 }); ex.close(); });
+		chunked.start();
+		Receiver receiver = new Receiver();
+		ThreadDownload td = new ThreadDownload(receiver, new MultipartEntity(), "http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+		td.destinationFile = new File(app().getExternalFilesDir(null), "Data.zip").getPath();
+		td.run();
+		chunked.stop(0);
+		assertSame(td, receiver.done);
+		assertEquals(3, new File(td.destinationFile).length());
 	}
 
 	@Test
@@ -194,6 +263,28 @@ public class SyncTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshThatFailsEndsItsTransaction() throws Exception {
+		openDemo();
+		phone.tap("Paul Martin");
+		final DetailIndividuActivity detail = (DetailIndividuActivity) phone.top();
+		final boolean[] open = { true };
+		Thread worker = new Thread(() -> {
+			ThreadDownload answer = new ThreadDownload(detail, new ArrayList<BasicNameValuePair>(), "");
+			answer.response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+			// a family this phone does not hold
+			answer.response.setEntity(new StringEntity("<InfoGroup><InfoRec Type=\"Fam\" IdType=\"206\" Id=\"532\"/></InfoGroup>", "UTF-8"));
+			detail.httpClientFinishied(answer);
+			SQLiteDatabase db = BaseProvider.dbHelper.getDBWriter();
+			open[0] = db.inTransaction();
+			if (open[0])
+				db.endTransaction();
+		});
+		worker.start();
+		worker.join();
+		assertFalse(open[0]);
+	}
+
+	@Test
 	public void genealogyTabInstallsNewGenealogiesAndSyncsWhenOutOfDate() throws Exception {
 		SyncServer.Gen added = new SyncServer.Gen();
 		added.id = "60574";
@@ -277,5 +368,16 @@ public class SyncTest extends AppTest {
 		Individu georges = (Individu) ObjectBase.getObjectFromAttribut("MYID", "313", app(), Individu.class);
 		assertEquals("ABT 1900", georges.getEventB().getDate());
 		assertEquals("BIRT", georges.getEventB().getTitle());
+
+		// a couple event comes under each spouse; its source is stored once
+		String couple = "<Conjoint idFamME=\"411\" IDconjointME=\"%s\"><EvenementsCouple><Event><idEveME>554</idEveME>"
+				+ "<Sources><Source idSourceME=\"606\"><Type>Acte</Type><Description>Mariage</Description></Source></Sources>"
+				+ "</Event></EvenementsCouple></Conjoint>";
+		parse("<Genealogie IDgen=\"70002\" lastModif=\"2012-06-02 10:15:00\">"
+				+ "<IndividualRec><idPerME>311</idPerME><Nom>Leroy</Nom><Prenom>Victor</Prenom><Sex value=\"1\"/>"
+				+ String.format(couple, "312") + "</IndividualRec>"
+				+ "<IndividualRec><idPerME>312</idPerME><Nom>Petit</Nom><Prenom>Rose</Prenom><Sex value=\"2\"/>"
+				+ String.format(couple, "311") + "</IndividualRec></Genealogie>", new DataParserHandler(app(), tags, null, false));
+		assertEquals(1, count(SourceEventProvider.CONTENT_URI, "MYID=?", "606"));
 	}
 }

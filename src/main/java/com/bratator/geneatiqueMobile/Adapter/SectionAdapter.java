@@ -71,7 +71,7 @@ abstract public class SectionAdapter extends BaseAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return (true);
+        return (false);
     }
 
     @Override

@@ -18,10 +18,10 @@ public class EventProvider extends BaseProvider{
 	@Override
 	protected String[] sqlCreationTable() {
 		
-		// With foreign keys on, deleting a family or an individu also deletes its events.
+		// With foreign keys on, deleting a family, an individu or a genealogy also deletes its events.
 		String constrainNameFK1 = " FOREIGN KEY (" + Event.IDFAMILY 		+ ") REFERENCES family (_id) ON DELETE CASCADE, ";
-		String constrainNameFK3 = " FOREIGN KEY (" + Event.IDINDIVIDU		+ ") REFERENCES individu (_id) ON DELETE CASCADE";
-		String constrainNameFK4 = "); FOREIGN KEY (" + Event.IDGENEALOGY 	+ ") REFERENCES genealogy (_id) ON DELETE CASCADE);";
+		String constrainNameFK3 = " FOREIGN KEY (" + Event.IDINDIVIDU		+ ") REFERENCES individu (_id) ON DELETE CASCADE, ";
+		String constrainNameFK4 = " FOREIGN KEY (" + Event.IDGENEALOGY 	+ ") REFERENCES genealogy (_id) ON DELETE CASCADE);";
 		
 		
 		final String SQL_CREATE_TABLE0 = 

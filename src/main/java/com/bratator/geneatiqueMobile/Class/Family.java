@@ -98,7 +98,9 @@ public class Family extends ObjectBase implements Comparable<Family>{
         int i=1;
         Event eveS=this.getEventMarr();
         Event eveO=another.getEventMarr();
-        if (eveS==null)
+        if (eveS==null && eveO==null)
+            i=0;
+        else if (eveS==null)
             i=1;
         else if (eveO==null)
             i=-1;

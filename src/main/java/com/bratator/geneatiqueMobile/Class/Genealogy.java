@@ -113,7 +113,7 @@ public class Genealogy extends ObjectBase {
      */
     public Individu getIndivSource(){
         String arg = "MYID=?";
-        String[] argV = new String[]{this.getSource()};
+        String[] argV = new String[]{this.getSource() == null ? "" : this.getSource()};
         Cursor cur = context.getContentResolver().query(IndividuProvider.CONTENT_URI, null, arg, argV, null);
         ArrayList<ObjectBase> array=ObjectBase.getArrayObject(context, cur, "Individu");
         Individu individu;

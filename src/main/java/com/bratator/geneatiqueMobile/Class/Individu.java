@@ -213,7 +213,7 @@ public class Individu extends ObjectBase implements Comparable<Individu> {
 	        	}
 	        	else {
 	        		strs = time.split("-");
-	        		year = strs[strs.length - 1];
+	        		year = strs[0];
 	        	}
 	        	if (MyUtil.IsNumeric(year) == true) {
 	        		map.put("Max", year);
@@ -225,8 +225,8 @@ public class Individu extends ObjectBase implements Comparable<Individu> {
 	
 	public Family getFamily() {
 		Family rs = null;
-		// An empty IDFAM means no family, and the provider is not queried.
-		if (!getIdFam().equalsIgnoreCase("")) {
+		// An empty or missing IDFAM means no family, and the provider is not queried.
+		if (getIdFam() != null && !getIdFam().equalsIgnoreCase("")) {
 			String arg = "MYID=?";
 			String[] argV = {getIdFam()};
 			Cursor cur = context.getContentResolver().query(FamilyProvider.CONTENT_URI, null, arg, argV, null);	
@@ -345,14 +345,17 @@ public class Individu extends ObjectBase implements Comparable<Individu> {
 	
 	/**
 	 * An earlier birth sorts first. A person with a birth event sorts before one without. Equal
-	 * birth times return 0.
+	 * birth times, or two persons without a birth, return 0.
 	 */
 	@Override
 	public int compareTo(Individu another) {
 		int rs = 1;
 		Event eveS = this.getEventB();
 		Event eveO = another.getEventB();
-		if (eveS != null) {
+		if (eveS == null && eveO == null) {
+			rs = 0;
+		}
+		else if (eveS != null) {
 			if (eveO == null) {
 				rs = -1;
 			}

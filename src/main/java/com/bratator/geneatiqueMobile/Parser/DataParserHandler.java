@@ -176,7 +176,8 @@ public class DataParserHandler extends DefaultHandler {
       
     }else if (localName.equalsIgnoreCase("Sources")) {
       setSourceDelete = currentEvent.getArraySingleRelation(SourceEvent.class);
-    }else if (localName.equalsIgnoreCase("Source")) {
+    }else if (localName.equalsIgnoreCase("Source") && !this.ignoreTag) {
+      // The sources of a couple event met again in a full import are skipped with its fields.
       boolean needInsert = false;
       String idS = attributes.getValue("idSourceME");
       // A full import inserts every Source, even when its MYID already exists.

@@ -138,6 +138,7 @@ public class EventParserHandler extends DefaultHandler {
 				}
 				currentEvent.setMyId(key);
 				currentEvent.insert();
+				arrayPersCite=new ArrayList<ObjectBase>();
 				ignore=false;
 			}
 			
@@ -180,7 +181,7 @@ public class EventParserHandler extends DefaultHandler {
 				// Existing citations of this individual. Those not matched by an InfoCitation
 				// child are deleted at the InfoCitations end.
 				arrayCitation=currentIndividu.getArraySingleRelation(PersonCite.class);
-			}
+			}else arrayCitation=new ArrayList<ObjectBase>();
 			ignore=false;
 		}
 

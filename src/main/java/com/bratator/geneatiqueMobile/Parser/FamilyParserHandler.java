@@ -41,7 +41,7 @@ public class FamilyParserHandler extends DefaultHandler {
 			String idGen=attributes.getValue("idGen");
 			String where="MYID=?";
 			String[] arg={ idGen };
-			Cursor cur=activity.managedQuery(GenealogyProvider.CONTENT_URI,null, where, arg, null);
+			Cursor cur=activity.getContentResolver().query(GenealogyProvider.CONTENT_URI,null, where, arg, null);
 			// The genealogy named by idGen must already exist, since get(0) on an empty result
 			// throws.
 			currentGen=(Genealogy) ObjectBase.getArrayObject(activity, cur, "Genealogy").get(0);

@@ -259,6 +259,17 @@ public class PlaceParserHandler extends DefaultHandler {
 
 	}
 
+	/** After a failed parse: rolls back the group and closes its dialog. */
+	public void endFailedGroup() {
+		MyUtil.endParseTransaction();
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (myDialog != null) myDialog.dismiss();
+			}
+		});
+	}
+
 	private void progressIncrease() {
 		// The int product is converted to double before dividing, so the fraction is not truncated
 		// before ceil.

@@ -20,8 +20,8 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 
 /**
- * Background service that builds the multipart sync or export request. It is also the object that
- * ThreadDownload calls back on by reflection.
+ * Background service that builds the multipart sync or export request and hands its answer to a
+ * DataDL.
  */
 public class DownloadService extends Service {
 	public String emailAccount;
@@ -105,9 +105,16 @@ public class DownloadService extends Service {
 			String strUrl="https://server.example/sync";
 
 			// The POST runs on its own thread. ThreadDownload then finds
-			// multipartFinishied(ThreadDownload) or httpClientFailed(ThreadDownload) on this
-			// object by name.
-			ThreadDownload httpRequOperation=new ThreadDownload(this,reqEntity,strUrl);
+			// multipartFinishied(ThreadDownload) or httpClientFailed(ThreadDownload) by name on a
+			// DataDL set up as in onStart, which carries the sync on.
+			DataDL dL=new DataDL();
+			dL.setInterface(MyUtil.listGenActivity);
+			dL.delegateParser=this;
+			dL.idDevice=idDevice;
+			dL.myIdGen=myIdGen;
+			dL.isForSyn=isForSyn;
+			dL.pathAccount=pathAccount;
+			ThreadDownload httpRequOperation=new ThreadDownload(dL,reqEntity,strUrl);
 			httpRequOperation.type=ThreadDownload.TypeThreadDownload.Request;
 
 			Thread t = new Thread(httpRequOperation);

@@ -129,7 +129,7 @@ public class DataDL implements ThreadDownloadInterface {
 			if (name == null || name.equalsIgnoreCase("") ) {
 				throw new Exception("Veuillez vous saisir le Login !");
 			}
-			Cursor cur = (dataDLInterface).managedQuery(AccountProvider.CONTENT_URI,null, null, null, null);
+			Cursor cur = (dataDLInterface).getContentResolver().query(AccountProvider.CONTENT_URI,null, null, null, null);
 			ArrayList<ObjectBase> array = ObjectBase.getArrayObject(dataDLInterface,cur,"Account");
 			cur.close();
 			for (int i = 0; i < array.size(); i++) {
@@ -205,11 +205,11 @@ public class DataDL implements ThreadDownloadInterface {
 						}
 					} catch (ParserConfigurationException pce) 
 					{
-						pce.printStackTrace();
+						failedDL(pce);
 					} 
 					catch (SAXException se) 
 					{
-						se.printStackTrace();
+						failedDL(se);
 
 					}catch (SecurityException e) 
 					{
@@ -234,10 +234,10 @@ public class DataDL implements ThreadDownloadInterface {
 				} 
 				catch (ClientProtocolException e) 
 				{
-					e.printStackTrace();
+					failedDL(e);
 				} catch (IOException e) 
 				{
-					e.printStackTrace();
+					failedDL(e);
 				}
 			}
 		});
@@ -350,6 +350,9 @@ public class DataDL implements ThreadDownloadInterface {
 		
 		if(numIndiv == 0)
 		{
+			// nothing to fetch: go on with the other genealogies
+			listGen.remove(gen);
+			downLoadGens(listGen,emailAccount,null);
 			return;
 		}
 		infosGen = new HashMap<String, Integer>();
@@ -476,8 +479,32 @@ public class DataDL implements ThreadDownloadInterface {
 	}
 
 	public void httpClientFailed(ThreadDownload threadDL) {
-		
-		
+		failedDL(new IOException("Echec de " + threadDL.strUrl));
+	}
+
+	/** Ends a download that failed: rolls back its import, closes its dialog and tells the user and the activity. */
+	private void failedDL(Exception e)
+	{
+		e.printStackTrace();
+		MyUtil.endParseTransaction();
+		dataDLInterface.runOnUiThread(new Runnable() {
+			public void run() {
+				if(myDialog != null)
+				{
+					myDialog.dismiss();
+					dataDLInterface.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				}
+				Toast.makeText(dataDLInterface.getApplicationContext(),
+						"Le téléchargement a échoué ! Veuillez ré-essayer ultérieurement...", Toast.LENGTH_SHORT).show();
+			}
+		});
+		try {
+			invokeMethodInterface("errorDL", new Class[] {DataDL.class}, new Object[] {this});
+		} catch (NoSuchMethodException e1) {
+			// only the accounts screen waits for the end of a failed download
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
 	}
 	public void multipartFinishied(ThreadDownload threadDL) {
 		if(threadDL.type == ThreadDownload.TypeThreadDownload.Request)
@@ -523,12 +550,16 @@ public class DataDL implements ThreadDownloadInterface {
 					DefaultHandler handler = new DataParserHandler(delegateParser,dictTag,this,isForSyn);   
 
 					SAXParser parseur = fabrique.newSAXParser();
-					parseur.parse(inputStream,handler );          
-					inputStream.close();
+					try {
+						parseur.parse(inputStream,handler );
+					} finally {
+						inputStream.close();
+					}
 				}
 				catch (Exception e) 
 				{
-					e.printStackTrace();
+					failedDL(e);
+					return;
 				}
 				countFile++;
 				pathData =  pathAccount + "/Data/" + "XMLImportDepuisMA_" + countFile + ".xml";
@@ -616,7 +647,8 @@ public class DataDL implements ThreadDownloadInterface {
 				String[] children = dir.list();
 				if(children == null)
 				{
-					return;
+					inputStream.close();
+					throw new IOException("Archive vide : " + dir);
 				}
 				File fileXml = new File(pathAccount + "/" + type+"_"+ idGen + "_" + infosGen.get(NUMDLS) +"/"+ children[0]);
 				
@@ -638,8 +670,11 @@ public class DataDL implements ThreadDownloadInterface {
 				}
 		
 				SAXParser parseur = fabrique.newSAXParser();
-				parseur.parse(isS,handler);   
-				isS.close();
+				try {
+					parseur.parse(isS,handler);
+				} finally {
+					isS.close();
+				}
 				progressIncrease();
 				if(intIndivis > LIMITNUM)
 				{
@@ -667,8 +702,7 @@ public class DataDL implements ThreadDownloadInterface {
 		} 
 		catch (Exception e) 
 		{
-			e.printStackTrace();
-
+			failedDL(e);
 		}
 	}
 

@@ -633,10 +633,20 @@ public class MyUtil {
 		return(str2!=null && str1.equalsIgnoreCase(RemoveAccent(str2)));
 	}
 	
+	/** Rolls back the transaction that a parser left open on this thread when its parse failed. */
+	public static void endParseTransaction() {
+		SQLiteDatabase db = BaseProvider.dbHelper.getDBWriter();
+		if (db.inTransaction())
+			db.endTransaction();
+	}
+
 	public static boolean startsWith(String str,String prefix, boolean ignoreCase) {
+        if (str==null || prefix==null) {
+            return false;
+        }
         str=RemoveAccent(str);
         prefix=RemoveAccent(prefix);
-        if ((str==null || prefix==null) || (prefix.length() > str.length())) {
+        if (prefix.length() > str.length()) {
             return false;
         }
         return str.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());

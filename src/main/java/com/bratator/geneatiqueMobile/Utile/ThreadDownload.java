@@ -78,7 +78,7 @@ public class ThreadDownload implements Runnable{
 	private void updateProgress(final long downloadedSize,final long totalSize) 
 	{
 		
-		if (activity!=null)
+		if (activity!=null && totalSize>0)
 		{
 			// Math.ceil rounds partial progress up: 512 of 2048 bytes gives 25, and 1 of 300 bytes
 			// gives 1.
@@ -123,9 +123,11 @@ public class ThreadDownload implements Runnable{
 				HttpEntity entity = response.getEntity();
 				long totalSize=0;
 				long downloadedSize=0; 
-				// The progress total is taken from the first Content-Length header.
-				Header header=response.getHeaders("Content-Length")[0];
-				totalSize = Integer.parseInt(header.getValue());
+				// The progress total is taken from the first Content-Length header; without one
+				// (a chunked answer) no progress is shown.
+				Header[] header=response.getHeaders("Content-Length");
+				if (header.length>0)
+					totalSize = Integer.parseInt(header[0].getValue());
 				if (entity != null) {
 					// Read the content stream
 					InputStream instream = entity.getContent();

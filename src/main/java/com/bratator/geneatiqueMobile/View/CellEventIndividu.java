@@ -84,7 +84,9 @@ public class CellEventIndividu {
 			// The spouses are looked up by MYID, not by _id.
 			Individu father=(Individu) ObjectBase.getObjectFromAttribut("MYID",fam.getIdFath(),eve.context,Individu.class);
 			Individu mather=(Individu) ObjectBase.getObjectFromAttribut("MYID",fam.getIdMath(),eve.context,Individu.class);
-			str=eve.getTitleShow()+" de "+father.getNameF()+" "+father.getNameL()+" avec "+mather.getNameF()+" "+mather.getNameL();
+			// A family with one known spouse names that spouse alone.
+			String couple=father==null ? "" : father.getNameF()+" "+father.getNameL()+(mather==null ? "" : " avec ");
+			str=eve.getTitleShow()+" de "+couple+(mather==null ? "" : mather.getNameF()+" "+mather.getNameL());
 		}}
 		// The title is set before the null check, so an unknown event leaves an empty title and no
 		// details.

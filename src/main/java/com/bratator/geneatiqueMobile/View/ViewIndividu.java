@@ -44,6 +44,7 @@ public class ViewIndividu extends LinearLayout {
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ViewIndividu);
 		final int type = a.getInt(0, 1);
+		a.recycle();
 		int fileLayout;
 		switch (type) {
 		case 1:
