@@ -160,6 +160,8 @@ public class RulesTest extends AppTest {
 		ArrayList<String> address = MyUtil.ArrayFromPlace("12 rue Neuve, Lyon, 69001, Rhône, Rhône-Alpes, France");
 		MyUtil.RemoveAdrSup(address);
 		assertEquals("[Lyon, 69001, Rhône, Rhône-Alpes, France]", address.toString());
+		assertTrue(MyUtil.startsWith("Émile", "em", true));
+		assertFalse("a person without first name", MyUtil.startsWith(null, "em", true));
 		assertEquals("Fontaine", MyUtil.SubTitleNameL("de la Fontaine"));
 		assertEquals("Lefevre", MyUtil.SubTitleNameL("Lefèvre"));
 	}
