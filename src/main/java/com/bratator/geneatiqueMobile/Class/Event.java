@@ -322,34 +322,35 @@ public class Event extends ObjectBase implements Comparable<Event> {
 		// BURI last; two events of the same tag go by date. Tags are compared ignoring case, and
 		// a null title throws NullPointerException.
 		int result = -1;		
-		boolean sameTag = getTitle().equalsIgnoreCase(another.getTitle());
-		if (!sameTag && getTitle().equalsIgnoreCase("BIRT")) {   // this birth
+		if (getTitle().equalsIgnoreCase(another.getTitle())) { // same tag: by date
+			result = Long.compare(getMyDate(getDate()), another.getMyDate(another.getDate()));
+		} else if (getTitle().equalsIgnoreCase("BIRT")) {   // this birth
 			result = -1;
-		}else if (!sameTag && another.getTitle().equalsIgnoreCase("BIRT")) { // another birth
+		}else if (another.getTitle().equalsIgnoreCase("BIRT")) { // another birth
 			result = 1;				                    
-		} else if (!sameTag && getTitle().equalsIgnoreCase("CHR")) {    // this chrisning
+		} else if (getTitle().equalsIgnoreCase("CHR")) {    // this chrisning
 			if (another.getTitle().equalsIgnoreCase("BIRT")) { 
 				result = 1;
 			} else {  // this chrisning
 				result = -1;
 			}
-		}else if (!sameTag && another.getTitle().equalsIgnoreCase("CHR")) { // another chrisning                    
+		}else if (another.getTitle().equalsIgnoreCase("CHR")) { // another chrisning                    
 			if (getTitle().equalsIgnoreCase("BIRT")) { 
 				result = -1;
 			} else {
 				result = 1;
 			}                    
-		} else if (!sameTag && getTitle().equalsIgnoreCase("BURI")) {  // this enterment
+		} else if (getTitle().equalsIgnoreCase("BURI")) {  // this enterment
 			result = 1;                    	
-		}else if (!sameTag && another.getTitle().equalsIgnoreCase("BURI")) {// another enterment                    
+		}else if (another.getTitle().equalsIgnoreCase("BURI")) {// another enterment                    
 			result = -1;                    	
-		}else if (!sameTag && getTitle().equalsIgnoreCase("DEAT")) { // this death
+		}else if (getTitle().equalsIgnoreCase("DEAT")) { // this death
 			if (another.getTitle().equalsIgnoreCase("BURI")) { 
 				result = -1;
 			} else {
 				result = 1;
 			}
-		}else if (!sameTag && another.getTitle().equalsIgnoreCase("DEAT")) { // another death                    
+		}else if (another.getTitle().equalsIgnoreCase("DEAT")) { // another death                    
 			if (getTitle().equalsIgnoreCase("BURI")) {
 				result = 1;
 			} else {
