@@ -392,7 +392,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 	private void loadListGenView(){
 		setContentView(R.layout.list_genea);
 		
-		String email = (String) getIntent().getExtras().getString("Email");
+		String email = getIntent().getExtras().getString("Email");
 		
 		String arg = "EMAIL=?";
 		String[] argV = {email};
@@ -429,7 +429,7 @@ public class ListGenActivity extends Activity implements AdapterView.OnItemClick
 	
 	public void afterDL(final DataDL dl){
 		
-		String email = (String) getIntent().getExtras().getString("Email");
+		String email = getIntent().getExtras().getString("Email");
 		
 		// recuperation du Compte
 		String arg = "EMAIL=?";

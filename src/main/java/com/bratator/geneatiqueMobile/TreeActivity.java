@@ -65,7 +65,7 @@ public class TreeActivity extends Activity implements View.OnClickListener, AbsL
 			histories = (ArrayList<Individu>) data;
 
 			// on recupere le dernier indice
-			Individu last = (Individu)histories.get(histories.size() - 1);
+			Individu last = histories.get(histories.size() - 1);
 			// setUITree appends its argument again, so the extra copy is removed just after. For
 			// example, [A, B] becomes [A, B, B] and then [A, B] again.
 			setUITree(last);
@@ -293,7 +293,7 @@ public class TreeActivity extends Activity implements View.OnClickListener, AbsL
 
 			if (histories.size() > 1){
 				//on recupere l'elelment
-				Individu history = (Individu)histories.get(histories.size()-2);
+				Individu history = histories.get(histories.size()-2);
 
 
 				//On met l'interface et on supprime 2 elts un pour la suppression et l'autre car set IUTree le recree

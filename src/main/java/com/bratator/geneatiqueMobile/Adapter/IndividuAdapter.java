@@ -104,8 +104,7 @@ public class IndividuAdapter extends SectionAdapter {
 	@Override
 	public int countRowInSection(int section){
 		HashMap<String,Object> map = array.get(section);
-		Object temp = map.get(MyUtil.CONTARRAY);
-		ArrayList<?> arrayTemp = (ArrayList<?>)temp;
+		ArrayList<?> arrayTemp = (ArrayList<?>)map.get(MyUtil.CONTARRAY);
 		return arrayTemp.size();
 	}
 	

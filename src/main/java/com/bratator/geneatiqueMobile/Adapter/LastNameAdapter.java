@@ -30,7 +30,7 @@ public class LastNameAdapter extends SearchAdapter {
 	public String nameSection(int section) {
 		// Each section is a map holding its title under NAMESECTION and its LastName list under
 		// CONTARRAY.
-		HashMap<String,Object> map = (HashMap<String,Object>)array.get(section);
+		HashMap<String,Object> map = array.get(section);
 		String rs = (String)map.get(MyUtil.NAMESECTION);
 		return rs;
 	}
@@ -42,9 +42,8 @@ public class LastNameAdapter extends SearchAdapter {
 
 	@Override
 	public int countRowInSection(int section) {
-		HashMap<String,Object> map = (HashMap<String,Object>)array.get(section);
-		Object temp = (Object)map.get(MyUtil.CONTARRAY);
-		ArrayList<?> indivs = (ArrayList<?>)temp;
+		HashMap<String,Object> map = array.get(section);
+		ArrayList<?> indivs = (ArrayList<?>)map.get(MyUtil.CONTARRAY);
 		return indivs.size();
 	}
 
@@ -53,7 +52,7 @@ public class LastNameAdapter extends SearchAdapter {
 	public View getViewIndex(CellIndex index, View convertView, ViewGroup parent) {
 		int section = index.section;
 		int row = index.row;
-		HashMap<String,Object> map = (HashMap<String,Object>)array.get(section);
+		HashMap<String,Object> map = array.get(section);
 
 		ArrayList<LastName> lastnames = (ArrayList<LastName>)map.get(MyUtil.CONTARRAY);
 		LastName lastname = lastnames.get(row);
@@ -85,7 +84,7 @@ public class LastNameAdapter extends SearchAdapter {
 	public Object getItemIndex(CellIndex index){
 		int section = index.section;
 		int row = index.row;
-		HashMap<String,Object> map = (HashMap<String,Object>)array.get(section);
+		HashMap<String,Object> map = array.get(section);
 
 		ArrayList<?> indivs = (ArrayList<?>)map.get(MyUtil.CONTARRAY);
 		LastName lastname = (LastName)indivs.get(row);

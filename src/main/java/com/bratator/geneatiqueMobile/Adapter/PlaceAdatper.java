@@ -40,8 +40,7 @@ public class PlaceAdatper extends SearchAdapter {
     @Override
     public int countRowInSection(int section) {
         HashMap<String, Object> map = array.get(section);
-        Object temp = map.get(MyUtil.CONTARRAY);
-        ArrayList<?> objs = (ArrayList<?>) temp;
+        ArrayList<?> objs = (ArrayList<?>) map.get(MyUtil.CONTARRAY);
         return objs.size();
     }
 
@@ -75,7 +74,6 @@ public class PlaceAdatper extends SearchAdapter {
         int row = index.row;
         HashMap<String, Object> map = array.get(section);
         ArrayList<?> objs = (ArrayList<?>) map.get(MyUtil.CONTARRAY);
-        Object obj = (Object) objs.get(row);
-        return (obj);
+        return objs.get(row);
     }
 }

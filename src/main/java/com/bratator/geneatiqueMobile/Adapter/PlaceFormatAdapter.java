@@ -73,8 +73,7 @@ public class PlaceFormatAdapter extends SectionAdapter {
     @Override
     public int countRowInSection(int section) {
         HashMap<String, Object> map = array.get(section);
-        Object temp = map.get(MyUtil.CONTARRAY);
-        ArrayList<?> objs = (ArrayList<?>) temp;
+        ArrayList<?> objs = (ArrayList<?>) map.get(MyUtil.CONTARRAY);
         return objs.size();
     }
 

@@ -34,8 +34,7 @@ public class TreeAdapter extends SearchAdapter {
     @Override
     public int countRowInSection(int section) {
         HashMap<String, Object> map = array.get(section);
-        Object temp = map.get(MyUtil.CONTARRAY);
-        ArrayList<?> indivs = (ArrayList<?>) temp;
+        ArrayList<?> indivs = (ArrayList<?>) map.get(MyUtil.CONTARRAY);
         return indivs.size();
     }
 

@@ -254,7 +254,7 @@ public class Event extends ObjectBase implements Comparable<Event> {
 				// example 31/02/1901 becomes 3 March 1901.
 				formatter = new SimpleDateFormat("dd-MM-yyyy");
 				try {
-					dateD = (Date)formatter.parse(timeDay + "-" + timeMonth +  "-" + timeYear);
+					dateD = formatter.parse(timeDay + "-" + timeMonth +  "-" + timeYear);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}  
@@ -274,7 +274,7 @@ public class Event extends ObjectBase implements Comparable<Event> {
 				DateFormat formatter;				
 				formatter = new SimpleDateFormat("yyyy");
 				try {
-					dateD = (Date)formatter.parse(timeYearMA);
+					dateD = formatter.parse(timeYearMA);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}    				
@@ -286,7 +286,7 @@ public class Event extends ObjectBase implements Comparable<Event> {
 				DateFormat formatter;				
 				formatter = new SimpleDateFormat("yyyy");
 				try {
-					dateD = (Date)formatter.parse(strD);
+					dateD = formatter.parse(strD);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}								

@@ -42,7 +42,7 @@ public class ObjectBase implements BaseColumns{
 		// subclass declares none, the error is printed and null is returned, and the constructor
 		// then throws a NullPointerException on attributs.length.
 		Class<? extends ObjectBase> cla = this.getClass();
-		String[] nameT = (String[]) null;
+		String[] nameT = null;
         Field field;
 		try {
 			field = cla.getField("ATTRIBUTS");

@@ -110,7 +110,7 @@ public class DataParserHandler extends DefaultHandler {
       SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date date = null;
       try {
-        date = (Date)formatter.parse(lastModif);    
+        date = formatter.parse(lastModif);    
       } catch (Exception ex){
         System.err.println(ex.getMessage());
       }

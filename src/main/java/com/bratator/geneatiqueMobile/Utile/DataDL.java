@@ -200,7 +200,7 @@ public class DataDL implements ThreadDownloadInterface {
 						{
 							//callback sur l'activite
 							Class[] clas  = {DataDL.class};
-							Object[] objs = {(DataDL)DataDL.this};
+							Object[] objs = {DataDL.this};
 							invokeMethodInterface("afterDL", clas, objs);
 						}
 					} catch (ParserConfigurationException pce) 
@@ -271,7 +271,7 @@ public class DataDL implements ThreadDownloadInterface {
 					if(myDialog != null)
 						preogressDismiss();
 					Class[] clas  = {DataDL.class};
-					Object[] objs = {(DataDL)DataDL.this};
+					Object[] objs = {DataDL.this};
 					invokeMethodInterface("afterDL", clas, objs);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -446,7 +446,7 @@ public class DataDL implements ThreadDownloadInterface {
 			ThreadDownload td = new ThreadDownload(this,reqEntity,"http://sync-server.example/genealogie/Servlet/DownloadXmlZip");
 			myDialog.setMessage("Téléchargement de fichier");
 			td.myDialog = myDialog;
-			td.activity = (Activity)this.dataDLInterface;
+			td.activity = this.dataDLInterface;
 			td.destinationFile = pathAccount + "/" + "Data.zip";
 			td.type = ThreadDownload.TypeThreadDownload.DOWNLOADZIP;
 			Thread thread = new Thread(td);
@@ -594,7 +594,7 @@ public class DataDL implements ThreadDownloadInterface {
 					{
 						//callback sur l'activite
 						Class[] clas  = {DataDL.class};
-						Object[] objs = {(DataDL)DataDL.this};
+						Object[] objs = {DataDL.this};
 						invokeMethodInterface("afterDL", clas, objs);
 					}
 				}
