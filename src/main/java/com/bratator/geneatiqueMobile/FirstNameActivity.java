@@ -129,7 +129,7 @@ public class FirstNameActivity extends SectionActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MyUtil.MyTrackerEvent("Affichage", "IndexPrenom", this);
+		MyUtil.MyTrackerEvent(MyUtil.TrackAffichage, "IndexPrenom", this);
 	}
 
 	protected void onNewIntent(Intent intent) {

@@ -104,7 +104,7 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 					dataDL.setInterface(GeneatiqueMobileActivity.this);
 					// The result arrives later through afterDL. Only exceptions thrown by this
 					// call itself reach the dialog below.
-					dataDL.startDL("ForLogin", name, pass);
+					dataDL.startDL(DataDL.FORLOGIN, name, pass);
 
 				} catch (Exception e) {
 					new AlertDialog.Builder(GeneatiqueMobileActivity.this).setTitle("Erreur").setMessage(e.getMessage())
@@ -208,7 +208,7 @@ public class GeneatiqueMobileActivity extends Activity implements DataDLInterfac
 								// Demo account not installed yet: download it
 								DataDL dataDL = new DataDL();
 								dataDL.setInterface(GeneatiqueMobileActivity.this);
-								dataDL.startDL("ForDemon", null, null);
+								dataDL.startDL(DataDL.FORDEMON, null, null);
 
 							} else {
 								// The installed demo is opened under the plain demo email, not the

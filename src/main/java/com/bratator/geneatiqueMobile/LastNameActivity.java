@@ -118,7 +118,7 @@ public class LastNameActivity extends SectionActivity implements AdapterView.OnI
 	protected void onResume() {
 
 		super.onResume();
-		MyUtil.MyTrackerEvent("Affichage", "IndexNom", LastNameActivity.this);
+		MyUtil.MyTrackerEvent(MyUtil.TrackAffichage, "IndexNom", LastNameActivity.this);
 	}
 
 	private void addSection(String sectionName) {

@@ -157,7 +157,7 @@ public class PlaceActivity extends SectionActivity implements AdapterView.OnItem
 			});
 			alertRestore.show();
 		}
-		MyUtil.MyTrackerEvent("Affichage", "IndexLieu", this);
+		MyUtil.MyTrackerEvent(MyUtil.TrackAffichage, "IndexLieu", this);
 	}
 	
 	@Override

@@ -245,7 +245,7 @@ public class TreeActivity extends Activity implements View.OnClickListener, AbsL
 		listView.setOnScrollListener(this);
 
 
-		MyUtil.MyTrackerEvent("Affichage", "NavigationDansArbre", this);
+		MyUtil.MyTrackerEvent(MyUtil.TrackAffichage, "NavigationDansArbre", this);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class WebActivity extends Activity implements View.OnClickListener
     @Override
     public void onStart() {
     	super.onStart();
-    	MyUtil.MyTrackerEvent("Genealogie", "Demarrage", this);
+    	MyUtil.MyTrackerEvent(MyUtil.TrackGenealogie, "Demarrage", this);
     }
     
     @Override

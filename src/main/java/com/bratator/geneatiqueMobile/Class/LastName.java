@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.BaseColumns;
 
+import com.bratator.geneatiqueMobile.Utile.MyUtil;
+
 /**
  * One last name per genealogy, with an occurrence count and a year range.
  */
@@ -22,8 +24,8 @@ public class LastName extends ObjectBase {
 		// The count starts at 1. The minimum starts above the maximum, so the first year fed
 		// through a min/max comparison sets both bounds, e.g. 1850 gives 1850..1850.
 		setCount(1);
-		setYearMax(-100000);
-		setYearMin(100000);
+		setYearMax(MyUtil.LASTNAMEMAX);
+		setYearMin(MyUtil.LASTNAMEMIN);
 	}
 	/**
 	 * Rows read from a cursor keep their stored values and do not get these defaults.

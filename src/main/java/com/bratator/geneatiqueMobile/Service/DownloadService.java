@@ -43,7 +43,7 @@ public class DownloadService extends Service {
 		
 		if (serviceReceiver!=null)
 		{
-			IntentFilter intentFilter = new IntentFilter("ToDOWNLOADService");
+			IntentFilter intentFilter = new IntentFilter(MyUtil.TODOWNLOADSERVICE);
 			registerReceiver(serviceReceiver, intentFilter);
 		}
 	}

@@ -295,11 +295,11 @@ public class DataDL implements ThreadDownloadInterface {
 			if(isForExport.equalsIgnoreCase("true"))
 			{
 				isForSyn = false;
-				MyUtil.MyTrackerEvent("Genealogie","Telechargement",dataDLInterface);
+				MyUtil.MyTrackerEvent(MyUtil.TrackGenealogie,"Telechargement",dataDLInterface);
 			}
 			else
 			{
-				MyUtil.MyTrackerEvent("Genealogie","Synchronisation",dataDLInterface);
+				MyUtil.MyTrackerEvent(MyUtil.TrackGenealogie,"Synchronisation",dataDLInterface);
 				isForSyn = true;
 			}
 			File file = new File(dataDLInterface.getExternalFilesDir(null), _email);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.bratator.geneatiqueMobile.Class.LastName;
 import com.bratator.geneatiqueMobile.R;
+import com.bratator.geneatiqueMobile.Utile.MyUtil;
 
 public class CellLastName {
 
@@ -33,12 +34,12 @@ public class CellLastName {
 		str=lastname.getCount()+str;
 		
 		String yearMax="";
-		// -100000 and 100000 mean no year for the max and the min. The range is shown when either
+		// LASTNAMEMAX and LASTNAMEMIN mean no year for the max and the min. The range is shown when either
 		// year is known, e.g. min 1850 alone gives " (1850 - )".
-		if (lastname.getYearMax()!=-100000)
+		if (lastname.getYearMax()!=MyUtil.LASTNAMEMAX)
 			yearMax=lastname.getYearMax()+"";
 		String yearMin="";
-		if (lastname.getYearMin()!=100000)
+		if (lastname.getYearMin()!=MyUtil.LASTNAMEMIN)
 			yearMin=lastname.getYearMin()+"";
 		if (!yearMax.equalsIgnoreCase("") || !yearMin.equalsIgnoreCase(""))
 			str+=" ("+yearMin+" - "+yearMax+")";
