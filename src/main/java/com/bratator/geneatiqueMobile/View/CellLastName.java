@@ -34,8 +34,8 @@ public class CellLastName {
 		str=lastname.getCount()+str;
 		
 		String yearMax="";
-		// LASTNAMEMAX and LASTNAMEMIN mean no year for the max and the min. The range is shown when either
-		// year is known, e.g. min 1850 alone gives " (1850 - )".
+		// LASTNAMEMAX and LASTNAMEMIN mean no year for the max and the min. The range is shown
+		// when either year is known, e.g. min 1850 alone gives " (1850 - )".
 		if (lastname.getYearMax()!=MyUtil.LASTNAMEMAX)
 			yearMax=lastname.getYearMax()+"";
 		String yearMin="";
